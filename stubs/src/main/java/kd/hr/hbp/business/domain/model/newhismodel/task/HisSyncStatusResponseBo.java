@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the host platform's history-sync response.
+ */
+package kd.hr.hbp.business.domain.model.newhismodel.task;
+
+import java.util.List;
+
+public class HisSyncStatusResponseBo {
+
+    private List<HisSyncStatusEntityDataBo> hisSyncStatusEntityDataBoList;
+
+    public List<HisSyncStatusEntityDataBo> getHisSyncStatusEntityDataBoList() {
+        return hisSyncStatusEntityDataBoList;
+    }
+
+    public void setHisSyncStatusEntityDataBoList(List<HisSyncStatusEntityDataBo> hisSyncStatusEntityDataBoList) {
+        this.hisSyncStatusEntityDataBoList = hisSyncStatusEntityDataBoList;
+    }
+}
