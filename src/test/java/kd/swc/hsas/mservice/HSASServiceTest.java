@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.nio.file.Path;
 import java.sql.Date;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -66,9 +67,10 @@ class HSASServiceTest {
     void payNodeTimeIsPeriodMonthOnPayDay() {
         seed("hsas_paynodescm", row("entries", Arrays.asList(row("bizitemgroup", 8L, "payday", 15L))));
         Map<String, Object> query = row("bizitemgroupid", 8L, "periodnumber", "202612");
-        assertEquals("2026-12-15", service.queryPayNodeTime(query).get("data"));
+        Map<String, Object> payNodeTime = Collections.singletonMap("paynodetime", "2026-12-15");
+        assertEquals(payNodeTime, service.queryPayNodeTime(query).get("data"));
         List<Map<String, Object>> results = data(service.queryPayNodeTimes(Arrays.asList(query)));
-        assertEquals("2026-12-15", results.get(0).get("data"));
+        assertEquals(payNodeTime, results.get(0).get("data"));
         query.put("bizitemgroupid", 9L);
         assertEquals(false, service.queryPayNodeTime(query).get("success"));
         assertThrows(KDBizException.class, () -> service.queryPayNodeTime(row("bizitemgroupid", 8L)));

@@ -3,6 +3,7 @@ package kd.swc.hsas.business.paynode;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +33,8 @@ public class PayNodeHelper {
                 if (groupFilter.test(entryRow)) {
                     YearMonth month = YearMonth.parse(param.get("periodnumber").toString(), DateTimeFormatter.ofPattern("yyyyMM"));
                     String time = month.atDay((int) entryRow.getLong("payday")).toString();
-                    return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "", time);
+                    return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "",
+                            Collections.singletonMap("paynodetime", time));
                 }
             }
         }

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import kd.swc.hsas.TestData;
-import kd.swc.hsas.business.cal.entity.CreateRetroEventResult;
+import kd.swc.hsbp.common.util.SWCJSONUtils;
 
 class RetroEventServiceTest {
 
@@ -33,8 +33,9 @@ class RetroEventServiceTest {
 
     @SuppressWarnings("unchecked")
     private String create(Map<String, Object>... events) {
-        List<CreateRetroEventResult> data = (List<CreateRetroEventResult>) service.createRetroEvent(Arrays.asList(events)).get("data");
-        return data.stream().map(one -> one.getUniqueId() + one.getSuccess()).collect(Collectors.joining(","));
+        List<Object> data = (List<Object>) service.createRetroEvent(Arrays.asList(events)).get("data");
+        return data.stream().map(SWCJSONUtils::convertObjectToMap).map(one -> one.get("uniqueId") + "" + one.get("success"))
+                .collect(Collectors.joining(","));
     }
 
     private static String saved() {

@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
@@ -14,6 +15,7 @@ import kd.swc.hsas.business.cal.entity.AbandonRetroEventRequest;
 import kd.swc.hsas.business.cal.entity.CreateRetroEventRequest;
 import kd.swc.hsas.business.cal.entity.CreateRetroEventResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
+import kd.swc.hsbp.common.util.SWCJSONUtils;
 import kd.swc.hsbp.common.util.SWCStringUtils;
 
 /**
@@ -62,7 +64,7 @@ public class RetroCalService {
         Map<String, Object> result = new HashMap<>(16);
         result.put("success", results.stream().allMatch(CreateRetroEventResult::getSuccess));
         result.put("message", "");
-        result.put("data", results);
+        result.put("data", results.stream().map(SWCJSONUtils::convertObjectToMap).collect(Collectors.toList()));
         return result;
     }
 

@@ -29,6 +29,6 @@ public class HisSynDataStatusServicerHelper {
             }
             helper.save(versions);
         }
-        return new HrApiResponse<>(true, param);
+        return new HrApiResponse<>(true, new HisSyncStatusResponseBo(param.getHisSyncStatusEntityDataBoList()));
     }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 public class HisSyncStatusResponseBo {
 
-    private List<HisSyncStatusEntityDataBo> hisSyncStatusEntityDataBoList;
+    private final List<HisSyncStatusEntityDataBo> hisSyncStatusEntityDataBoList;
+
+    public HisSyncStatusResponseBo(List<HisSyncStatusEntityDataBo> hisSyncStatusEntityDataBoList) {
+        this.hisSyncStatusEntityDataBoList = hisSyncStatusEntityDataBoList;
+    }
 
     public List<HisSyncStatusEntityDataBo> getHisSyncStatusEntityDataBoList() {
         return hisSyncStatusEntityDataBoList;
-    }
-
-    public void setHisSyncStatusEntityDataBoList(List<HisSyncStatusEntityDataBo> hisSyncStatusEntityDataBoList) {
-        this.hisSyncStatusEntityDataBoList = hisSyncStatusEntityDataBoList;
     }
 }
