@@ -341,10 +341,10 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
         logger.info("check params finish, msg:{}", checkMsgMap.toString());
         List<AddPersonResult> addPersonResult;
         try {
-            // Passes the requests held in paramMap, one per distinct unionId, built before the
-            // validation failures were removed from paramList.
+            // Passes paramList, from which the requests that failed validation have been removed,
+            // so only validated requests are processed.
             addPersonResult = taskService
-                    .addPerson(paramMap.values().stream().collect(Collectors.toList()), taskPersonCountMap,
+                    .addPerson(paramList, taskPersonCountMap,
                             invalidFileIdMap);
         } catch (Exception exception) {
             logger.error("addPerson error", exception);
