@@ -25,7 +25,8 @@ public class Invoke {
         List<Object> arguments = JSON.parseArray(text);
         Object result = SWCMServiceUtils.invokeSWCService(args[1], args[2], args[3], toLong(arguments).toArray());
         System.out.println(JSON.toJSONString(result, SerializerFeature.PrettyFormat,
-                SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat));
+                SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat,
+                SerializerFeature.WriteNonStringKeyAsString));
     }
 
     @SuppressWarnings("unchecked")
