@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Path;
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -65,12 +66,15 @@ class HSASServiceTest {
 
     @Test
     void payNodeTimeIsPeriodMonthOnPayDay() {
-        seed("hsas_paynodescm", row("entries", Arrays.asList(row("bizitemgroup", 8L, "payday", 15L))));
+        seed("hsas_paynodescm", row("entries", Arrays.asList(row("bizitemgroup", 8L, "payday", 15L),
+                row("bizitemgroup", 6L, "payday", 31L))));
         Map<String, Object> query = row("bizitemgroupid", 8L, "periodnumber", "202612");
         Map<String, Object> payNodeTime = Collections.singletonMap("paynodetime", "2026-12-15");
         assertEquals(payNodeTime, service.queryPayNodeTime(query).get("data"));
         List<Map<String, Object>> results = data(service.queryPayNodeTimes(Arrays.asList(query)));
         assertEquals(payNodeTime, results.get(0).get("data"));
+        assertEquals(Collections.singletonMap("paynodetime", "2026-02-28"),
+                service.queryPayNodeTime(row("bizitemgroupid", 6L, "periodnumber", "202602")).get("data"));
         query.put("bizitemgroupid", 9L);
         assertEquals(false, service.queryPayNodeTime(query).get("success"));
         assertThrows(KDBizException.class, () -> service.queryPayNodeTime(row("bizitemgroupid", 8L)));
@@ -92,6 +96,7 @@ class HSASServiceTest {
         files = data(service.queryCollaData("hsas_salaryfile", true, Arrays.asList(1L, 5L)));
         assertEquals(1, files.size());
         assertEquals(false, service.isLaborRelRecordExpired(7L, Date.valueOf("2026-03-01")).get("data"));
+        assertEquals(false, service.isLaborRelRecordExpired(7L, Timestamp.valueOf("2026-06-30 10:00:00")).get("data"));
         assertEquals(true, service.isLaborRelRecordExpired(7L, Date.valueOf("2026-07-01")).get("data"));
     }
 }

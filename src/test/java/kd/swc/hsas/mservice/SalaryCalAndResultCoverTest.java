@@ -2,11 +2,13 @@ package kd.swc.hsas.mservice;
 
 import static java.util.Collections.nCopies;
 import static java.util.Collections.singletonList;
+import static java.util.stream.Collectors.toList;
 import static kd.swc.hsas.TestData.row;
 import static kd.swc.hsas.TestData.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -38,10 +40,10 @@ class SalaryCalAndResultCoverTest {
         return rows("hsas_calrecord")[0].getString("status");
     }
 
-    private static Object cover(String calType, String opType) {
+    private static Object cover(String calType, String opType, Long... values) {
         return new ResultCoverServiceImpl().addPersonCoverData(row("calTaskId", 1L, "calType", calType,
-                "opType", opType, "1".equals(opType) ? "prorationData" : "sumData",
-                singletonList(row("calPersonId", 1L, "itemId", 1L, "value", 10L)))).get("success");
+                "opType", opType, "1".equals(opType) ? "prorationData" : "sumData", Arrays.stream(values)
+                        .map(value -> row("calPersonId", 1L, "itemId", 1L, "value", value)).collect(toList()))).get("success");
     }
 
     @Test
@@ -87,15 +89,17 @@ class SalaryCalAndResultCoverTest {
 
     @Test
     void addPersonCoverDataReplacesBizDataValuePerCalType() {
-        cover("unCal", "1");
+        cover("unCal", "1", 10L);
         assertEquals("uncalnull", person());
-        assertEquals(true, cover("cal", "2"));
+        assertEquals(true, cover("cal", "1", 10L, 20L));
+        assertEquals("cal30", person());
+        assertEquals(true, cover("cal", "2", 10L));
         assertEquals("cal10", person());
     }
 
     @Test
     void addPersonCoverDataRefusesIllegalCalTypeOrOpType() {
-        assertEquals(false, cover("x", "2"));
-        assertEquals(false, cover("cal", "3"));
+        assertEquals(false, cover("x", "2", 10L));
+        assertEquals(false, cover("cal", "3", 10L));
     }
 }

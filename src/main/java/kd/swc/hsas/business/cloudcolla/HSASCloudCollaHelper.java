@@ -1,5 +1,6 @@
 package kd.swc.hsas.business.cloudcolla;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -39,10 +40,10 @@ public class HSASCloudCollaHelper {
     }
 
     /**
-     * 生效日期不在员工的劳动关系记录内时 data 为 true
+     * 生效日期不在员工的劳动关系记录内（结束日期当天整天有效）时 data 为 true
      */
     public Map<String, Object> isLaborRelRecordExpired(Long employeeId, Date effectTime) {
-        QFilter filter = new QFilter("employee", "=", employeeId).and("bsed", "<=", effectTime).and("bsled", ">=", effectTime);
+        QFilter filter = new QFilter("employee", "=", employeeId).and("bsed", "<=", effectTime).and("bsled", ">=", new SimpleDateFormat("yyyy-MM-dd").format(effectTime));
         return success(new SWCDataServiceHelper("hrpi_laborrelrecord").query("id", new QFilter[]{filter}).length == 0);
     }
 

@@ -21,7 +21,7 @@ import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 public class PayNodeHelper {
 
     /**
-     * 结算时间：期间年月加方案（无 id 时取首个）中该业务项目组的结算日
+     * 结算时间：期间年月加方案（无 id 时取首个）中该业务项目组的结算日，超过月末时取月末
      */
     public static Map<String, Object> queryPayNodeTime(Map<String, Object> param) {
         Object id = param.get("id");
@@ -32,7 +32,7 @@ public class PayNodeHelper {
                 DynamicObject entryRow = new DynamicObject(entry);
                 if (groupFilter.test(entryRow)) {
                     YearMonth month = YearMonth.parse(param.get("periodnumber").toString(), DateTimeFormatter.ofPattern("yyyyMM"));
-                    String time = month.atDay((int) entryRow.getLong("payday")).toString();
+                    String time = month.atDay(Math.min((int) entryRow.getLong("payday"), month.lengthOfMonth())).toString();
                     return BaseResult.packageResult(true, ResultStatusEnum.INFO.getCode(), "",
                             Collections.singletonMap("paynodetime", time));
                 }

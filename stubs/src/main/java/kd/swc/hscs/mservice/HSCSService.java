@@ -1,7 +1,7 @@
 /*
  * Stand-in for the calculation server hscs: a calculation person's items are the numeric business
- * data values of its salary file for the task's period, each replaced by a result cover of that
- * person and item; the total is their sum.
+ * data values of its salary file for the task's period, each replaced by the sum of that person's
+ * proration cover segments of the item, or by its sum cover where there is one; the total is their sum.
  */
 package kd.swc.hscs.mservice;
 
@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -41,10 +42,13 @@ public class HSCSService {
                     items.put(bizData.getLong("bizitem"), new BigDecimal(value));
                 }
             }
-            for (DynamicObject cover : new SWCDataServiceHelper("hsas_calresultcover").query("item,value",
+            Map<String, Map<Object, BigDecimal>> coversByOpType = new TreeMap<>();
+            for (DynamicObject cover : new SWCDataServiceHelper("hsas_calresultcover").query("item,value,optype",
                     new QFilter[]{new QFilter("calperson", "=", calPersonId)})) {
-                items.put(cover.getLong("item"), cover.getBigDecimal("value"));
+                coversByOpType.computeIfAbsent(cover.getString("optype"), opType -> new HashMap<>(16))
+                        .merge(cover.getLong("item"), cover.getBigDecimal("value"), BigDecimal::add);
             }
+            coversByOpType.values().forEach(items::putAll);
             BigDecimal total = items.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
             calPerson.set("calstatus", calType);
             calPerson.set("total", total);
