@@ -113,14 +113,17 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
         logger.info("check params finish, msg:{}", checkMsgMap.toString());
 
         List<CreateTaskResult> taskPersonResult;
-        // If creation throws, only the type-check and validation failures appear in "data";
-        // requests that passed validation get no entry, and a "save failed" operation log is
-        // written.
+        // If creation throws, each request that passed validation is reported as failed with the
+        // exception message, and a "save failed" operation log is written.
         try {
             //  创建任务 并 添加人员到核算名单
             taskPersonResult = taskService.createTaskAndAddPerson(paramList);
         } catch (Exception exception) {
             logger.error("createTask_error", exception);
+            for (CreateTaskRequest req : paramList) {
+                resultList.add(new CreateAndCalResult(req.getUnionId(), req.getPayrollGroupId(),
+                        req.getPayrollSceneId(), req.getPeriodId(), Boolean.FALSE, exception.getMessage()));
+            }
             result.put("data", convertToMap(resultList));
 
             // 记录操作日志 - 保存失败
@@ -186,9 +189,13 @@ public class CalPayrolltaskService implements ICalPayrolltaskService {
                 }
             } catch (Exception exception) {
                 // A calculation failure is confined to this item; its exception message becomes
-                // the item message and the loop goes on.
+                // the item message, a hidden common task is still queued for deletion, and the
+                // loop goes on.
                 ret.setSuccess(Boolean.FALSE);
                 ret.setMessage(exception.getMessage());
+                if (commonHideTaskUnionIdSet.contains(uniqueCode)) {
+                    waitDelTaskIdSet.add(taskId);
+                }
             }
             resultList.add(ret);
         }

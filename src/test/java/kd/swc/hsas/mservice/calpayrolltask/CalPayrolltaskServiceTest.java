@@ -6,7 +6,10 @@ import static kd.swc.hsas.TestData.rows;
 import static kd.swc.hsas.TestData.seed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -71,10 +74,15 @@ class CalPayrolltaskServiceTest {
     }
 
     @Test
-    void createTaskReportsFailedRequests() {
+    void createTaskReportsFailedRequests() throws IOException {
         assertEquals("{a=false, b=false, c=false, d=true}", outcome(service.createTask(
                 asList(task("a", "1"), task("b", 9L), task("c", 1L, "periodId", 9L), task("d", 1L)))));
         assertEquals(2, rows("hsas_calpayrolltask").length);
+        // 任务表写不进去：通过校验的请求也要报失败
+        Path tasks = Paths.get(System.getProperty("swc.datadir"), "hsas_calpayrolltask.json");
+        Files.delete(tasks);
+        Files.createDirectory(tasks);
+        assertEquals("{e=false}", outcome(service.createTask(asList(task("e", 1L)))));
     }
 
     @Test
