@@ -52,7 +52,7 @@ public class RetroEventService implements IRetroEventService {
                 continue;
             }
             // map2Bean copies the map's fields onto a CreateRetroEventRequest.
-            CreateRetroEventRequest request = (CreateRetroEventRequest) SWCJSONUtils.map2Bean(param, CreateRetroEventRequest.class);
+            CreateRetroEventRequest request = SWCJSONUtils.map2Bean(param, CreateRetroEventRequest.class);
             //明细行Id固定为0
             request.setBizItemId(0L);
             //默认消费任务类型为任务1
@@ -86,7 +86,7 @@ public class RetroEventService implements IRetroEventService {
             result.put("success", false);
             return result;
         }
-        AbandonRetroEventRequest request = (AbandonRetroEventRequest) SWCJSONUtils.map2Bean(param, AbandonRetroEventRequest.class);
+        AbandonRetroEventRequest request = SWCJSONUtils.map2Bean(param, AbandonRetroEventRequest.class);
         try {
             // If the map cannot be converted into a request, the call fails with a conversion
             // message and abandonRetroEvent is never reached.
